@@ -1,0 +1,3 @@
+package com.bz.bige;
+
+public class BigeGoogleGameServiceMain {}
