@@ -98,6 +98,7 @@ public class BigeActivity extends Cocos2dxActivity
     	
 		if(isSignedIn()) {
             mGoogleApiClient.disconnect();
+            isSignedIn = false;
             setGameCenterAuth(1);
         }
     }

@@ -250,6 +250,7 @@ public class bzOesRoot {
     		
     		con.setRequestProperty("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8");
     		con.setRequestMethod("POST");
+    		con.setDoOutput(true);
     		
     		int timeout = 10;
     		con.setConnectTimeout(timeout * 1000);

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the AppLovin SDK, an ad service: AppLovin 13 comes as an AAR whose dependencies
+ * (androidx.browser, play-services-ads-identifier) are not served.
+ */
+package com.applovin.sdk;
+
+public interface AppLovinAdVideoPlaybackListener {
+	void videoPlaybackBegan(AppLovinAd ad);
+	void videoPlaybackEnded(AppLovinAd ad, double percentViewed, boolean fullyWatched);
+}
