@@ -95,6 +95,7 @@ public class BigeActivity extends Cocos2dxActivity
 
     public void gcSignOut(){
 		mSignInClicked = false;
+		mRequreSigned = false;
     	
 		if(isSignedIn()) {
             mGoogleApiClient.disconnect();

@@ -14,6 +14,8 @@ import com.google.android.gms.ads.rewarded.RewardedAdCallback;
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 
 import java.util.HashMap;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
 
 public class bzAdmobManager  {
     static final String TAG = "bzAdmobManager";
@@ -54,25 +56,26 @@ public class bzAdmobManager  {
     private String _adUnitId;
     boolean _forceReload = false;
 
-    private void loadRewardedVideoAd(final boolean forceReload, String adUnitId) {
+    private void loadRewardedVideoAd(final boolean forceReload, final String adUnitId) {
         _forceReload = forceReload;
         _adUnitId = adUnitId;
 
         mAppMain.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (!_forceReload) {
-                    RewardedAd rewardedAd = getRewardedAd(_adUnitId);
+                if (!forceReload) {
+                    RewardedAd rewardedAd = getRewardedAd(adUnitId);
                     if (rewardedAd != null && rewardedAd.isLoaded()) {
                         return;
                     }
                 }
-                _rewardedAd = new RewardedAd(mAppMain, _adUnitId);
+                _rewardedAd = new RewardedAd(mAppMain, adUnitId);
+                final RewardedAd loadingAd = _rewardedAd;
                 RewardedAdLoadCallback adLoadCallback = new RewardedAdLoadCallback() {
                     @Override
                     public void onRewardedAdLoaded() {
                         mIsLoaded = true;
-                        setRewardedAd(_adUnitId, _rewardedAd);
+                        setRewardedAd(adUnitId, loadingAd);
                     }
 
                     @Override
@@ -80,19 +83,19 @@ public class bzAdmobManager  {
                         mIsLoaded = false;
                     }
                 };
-                _rewardedAd.loadAd(new AdRequest.Builder().build(), adLoadCallback);
+                loadingAd.loadAd(new AdRequest.Builder().build(), adLoadCallback);
             }
         });
     }
 
     String _adUnitId_show;
 
-    void showAdmobAds(String adUnitId) {
+    void showAdmobAds(final String adUnitId) {
         _adUnitId_show = adUnitId;
         mAppMain.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                RewardedAd rewardedAd = getRewardedAd(_adUnitId_show);
+                RewardedAd rewardedAd = getRewardedAd(adUnitId);
                 if (rewardedAd == null) {
                     return;
                 }
@@ -124,18 +127,22 @@ public class bzAdmobManager  {
     }
     String _adUnitId_isCanShow;
 
-    boolean isCanShowAdmobAds(String adUnitId) {
+    boolean isCanShowAdmobAds(final String adUnitId) {
         _adUnitId_isCanShow = adUnitId;
-        mAppMain.runOnUiThread(new Runnable() {
+        FutureTask<Boolean> check = new FutureTask<Boolean>(new Callable<Boolean>() {
             @Override
-            public void run() {
-                RewardedAd rewardedAd = getRewardedAd(_adUnitId_isCanShow);
-                if(rewardedAd != null){
-                    mIsLoaded = rewardedAd.isLoaded();
-                }
+            public Boolean call() {
+                RewardedAd rewardedAd = getRewardedAd(adUnitId);
+                mIsLoaded = rewardedAd != null && rewardedAd.isLoaded();
+                return mIsLoaded;
             }
         });
-        return mIsLoaded;
+        mAppMain.runOnUiThread(check);
+        try {
+            return check.get();
+        } catch (Exception e) {
+            return false;
+        }
     }
 
     void admobLoadRequest(final boolean forceReload,final String adUnitId){

@@ -12,6 +12,8 @@ import com.applovin.sdk.AppLovinAdVideoPlaybackListener;
 import com.applovin.sdk.AppLovinSdk;
 
 import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
 
 public class bzApplovinManager implements AppLovinAdLoadListener,
 	AppLovinAdVideoPlaybackListener,
@@ -53,14 +55,20 @@ public class bzApplovinManager implements AppLovinAdLoadListener,
 	}
 	
 	boolean isCanShowRewarded() {
-		mAppMain.runOnUiThread(new Runnable() {
+		FutureTask<Boolean> check = new FutureTask<Boolean>(new Callable<Boolean>() {
 			@Override
-			public void run() {
+			public Boolean call() {
 				mIsLoaded = incentivizedInterstitial.isAdReadyToDisplay();
+				return mIsLoaded;
 			}
 		});
+		mAppMain.runOnUiThread(check);
         
-        return mIsLoaded;
+		try {
+			return check.get();
+		} catch (Exception e) {
+			return false;
+		}
     }
 	
 	void showRewardedAd()

@@ -153,12 +153,12 @@ public class bzOesRoot {
 	
 	String _openUrl = "";
 	
-	public void openUrl(String url) {
+	public void openUrl(final String url) {
 
     	_openUrl = url;
     	mActivity.runOnUiThread(new Runnable() {
     		public void run() {
-		        Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(_openUrl));
+		        Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 		        mActivity.startActivity(i);
     		}
     	});
@@ -216,6 +216,7 @@ public class bzOesRoot {
     		
     		int timeout = 10;
     		con.setConnectTimeout(timeout * 1000);
+    		con.setReadTimeout(timeout * 1000);
     		con.setUseCaches(false);
     		
     		InputStream in = con.getInputStream();
@@ -254,6 +255,7 @@ public class bzOesRoot {
     		
     		int timeout = 10;
     		con.setConnectTimeout(timeout * 1000);
+    		con.setReadTimeout(timeout * 1000);
     		con.setUseCaches(false);
 			
     		OutputStream out = con.getOutputStream();
@@ -326,6 +328,7 @@ public class bzOesRoot {
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
             int timeout = 10;
     		conn.setConnectTimeout(timeout * 1000);
+    		conn.setReadTimeout(timeout * 1000);
     		conn.setUseCaches(false);
     		
             int checkcount = 0;
@@ -400,7 +403,7 @@ public class bzOesRoot {
 			intent.putExtra("app_icon", BigeMain.app_icon_id);
 			intent.putExtra("class_name", BigeMain.mainActivityClassName);
 
-			PendingIntent sender = PendingIntent.getBroadcast(mActivity, notiId, intent, 0);
+			PendingIntent sender = PendingIntent.getBroadcast(mActivity, notiId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 			// calculate execution time based on current time in milliseconds
 			long execTime=System.currentTimeMillis() + ((long)secondsFromNow*1000);
 			// schedule alarm event based on specified time from now
@@ -459,7 +462,7 @@ public class bzOesRoot {
 	
 	private int messageBoxId = 0;
 	private Vector<Integer> messageBoxIdList = new Vector<Integer>();
-	public int showMessageBox(String type, String msg, String btn_ok, String btn_cancel) 
+	public int showMessageBox(final String type, final String msg, final String btn_ok, final String btn_cancel) 
 	{
 		mType = type;
 		mMsg = msg;
@@ -478,21 +481,22 @@ public class bzOesRoot {
 					mId = messageBoxIdList.elementAt(0);
 					messageBoxIdList.removeElementAt(0);
 				}
+				final int boxId = mId;
 
 				AlertDialog.Builder builder = new AlertDialog.Builder(
 					mActivity, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT
 				);
 				
-				builder.setMessage(mMsg);
+				builder.setMessage(msg);
 
 				DialogOkListener mDialogOkListener = new DialogOkListener(mActivity);
 				mDialogOkListener.mId = mId;
-				builder.setPositiveButton(mBtnOk, mDialogOkListener);
+				builder.setPositiveButton(btn_ok, mDialogOkListener);
 
-				if ( mBtnCancel==null || !mBtnCancel.equals("") ) {
+				if ( btn_cancel==null || !btn_cancel.equals("") ) {
 					DialogCancelListener mDialogCancelListener = new DialogCancelListener(mActivity);
 					mDialogCancelListener.mId = mId;
-					builder.setNegativeButton(mBtnCancel, mDialogCancelListener);
+					builder.setNegativeButton(btn_cancel, mDialogCancelListener);
 				}
 
 				builder.setCancelable(false);
@@ -501,7 +505,7 @@ public class bzOesRoot {
 					@Override
 					public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 						if ( keyCode==KeyEvent.KEYCODE_BACK ) {
-							bigeJNI.nativeOnClickDialogBox(messageBoxId, 0);
+							bigeJNI.nativeOnClickDialogBox(boxId, 0);
 							dialog.dismiss();
 							return true;
 						} else {
@@ -511,7 +515,7 @@ public class bzOesRoot {
 				});
 				
 				AlertDialog dialog = builder.create();
-				dialog.setTitle(mType);
+				dialog.setTitle(type);
 				dialog.show();
 			}
 		});

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
@@ -43,6 +44,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -145,6 +147,7 @@ public class OesRootTest {
 
 	@Test
 	public void localNotificationIsPostedOnlyWhenTheAppIsNotRunning() {
+		root.scheduleNotificationWithItem(7, "", "Energy refills soon", "Play", 30);
 		root.scheduleNotificationWithItem(7, "", "Your energy is full", "Play", 60);
 		ShadowAlarmManager alarms = shadowOf(app.getSystemService(AlarmManager.class));
 		ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
@@ -176,7 +179,7 @@ public class OesRootTest {
 	}
 
 	@Test
-	public void messageBoxAnswersReachNative() {
+	public void messageBoxAnswersReachNative() throws Exception {
 		int ok = root.showMessageBox("Quit", "Leave the duel?", "OK", "Cancel");
 		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		assertEquals("nativeOnClickDialogBox(" + ok + ", 1)", lastCall());
@@ -192,6 +195,21 @@ public class OesRootTest {
 		dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals("nativeOnClickDialogBox(" + back + ", 0)", lastCall());
 		assertFalse(dialog.isShowing());
+
+		int[] ids = new int[2];
+		Thread game = new Thread(() -> {
+			ids[0] = root.showMessageBox("Round", "Round over", "OK", "");
+			ids[1] = root.showMessageBox("Record", "New record", "OK", "");
+		});
+		game.start();
+		game.join();
+		shadowOf(Looper.getMainLooper()).idle();
+		List<Dialog> shown = ShadowDialog.getShownDialogs();
+		AlertDialog first = (AlertDialog) shown.get(shown.size() - 2);
+		assertEquals("Round over", shadowOf(first).getMessage().toString());
+		assertEquals("Round", shadowOf(first).getTitle().toString());
+		first.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals("nativeOnClickDialogBox(" + ids[0] + ", 0)", lastCall());
 	}
 
 	@Test

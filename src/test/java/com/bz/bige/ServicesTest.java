@@ -20,12 +20,14 @@ import com.knockbackworks.cartoonduel.R;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.FutureTask;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -33,13 +35,15 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class ServicesTest {
 	private final List<String> calls = ShadowBigeJNI.calls;
+	private ActivityController<CartoonDuel> controller;
 	private CartoonDuel app;
 	private bzOesRoot root;
 	private int started;
 
 	@Before
 	public void start() {
-		app = Robolectric.buildActivity(CartoonDuel.class).setup().get();
+		controller = Robolectric.buildActivity(CartoonDuel.class).setup();
+		app = controller.get();
 		root = app.getOesRoot();
 		started = calls.size();
 	}
@@ -79,17 +83,20 @@ public class ServicesTest {
 		root.gcSignOut();
 		assertEquals("processGameCenterAuth(1)", nativeCalls().get(1));
 		assertFalse(root.gcIsSignedIn());
+		controller.pause().stop().restart().resume();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(root.gcIsSignedIn());
 
 		GoogleApiClient.failNextConnection(new ConnectionResult(ConnectionResult.NETWORK_ERROR, null));
 		root.gcSignIn();
-		assertEquals("processGameCenterAuth(1)", nativeCalls().get(2));
+		assertEquals("processGameCenterAuth(1)", nativeCalls().get(nativeCalls().size() - 1));
 		assertFalse(root.gcIsSignedIn());
 		assertEquals(app.getString(R.string.sign_in_other_error),
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 	}
 
 	@Test
-	public void admobRewardedVideo() {
+	public void admobRewardedVideo() throws Exception {
 		bzAdmobManager admob = (bzAdmobManager) handed("nativeSetAdmobManager");
 		admob.showAdmobAds("never_loaded");
 		assertTrue(nativeCalls().isEmpty());
@@ -97,9 +104,25 @@ public class ServicesTest {
 		admob.admobLoadRequest(false, "unit_reward");
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(admob.isCanShowAdmobAds("unit_reward"));
+		assertFalse(admob.isCanShowAdmobAds("unit_bonus"));
 		admob.showAdmobAds("unit_reward");
 		assertEquals(Arrays.asList("nativeOnAdmobVideoCompleted(reward, 1)", "nativeOnAdmobVideoClosed()"), nativeCalls());
-		assertFalse(admob.isCanShowAdmobAds("unit_reward"));
+
+		FutureTask<Boolean> asked = new FutureTask<>(() -> admob.isCanShowAdmobAds("unit_reward"));
+		new Thread(asked).start();
+		while (!asked.isDone())
+			shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(asked.get());
+
+		Thread game = new Thread(() -> {
+			admob.admobLoadRequest(false, "unit_a");
+			admob.admobLoadRequest(false, "unit_b");
+		});
+		game.start();
+		game.join();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(admob.isCanShowAdmobAds("unit_a"));
+		assertTrue(admob.isCanShowAdmobAds("unit_b"));
 	}
 
 	@Test
