@@ -30,7 +30,7 @@ public class BigeActivity extends Cocos2dxActivity
     // When true, the sign-in process will begin as soon as Google Play services are ready.
     // When false, the sign-in process will be deferred until the button is clicked.
     private boolean mSignInClicked = false;
-    private boolean mRequreSigned = false;
+    private boolean mRequireSigned = false;
     
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -88,14 +88,14 @@ public class BigeActivity extends Cocos2dxActivity
 	}
 
 	public void gcSignIn(){
-		mRequreSigned = true;
+		mRequireSigned = true;
 		mSignInClicked = true;
         mGoogleApiClient.connect();
     }
 
     public void gcSignOut(){
 		mSignInClicked = false;
-		mRequreSigned = false;
+		mRequireSigned = false;
     	
 		if(isSignedIn()) {
             mGoogleApiClient.disconnect();
@@ -115,7 +115,7 @@ public class BigeActivity extends Cocos2dxActivity
     @Override
     protected void onStart() {
         super.onStart();
-        if(mRequreSigned){
+        if(mRequireSigned){
             mGoogleApiClient.connect();
         }
     }
@@ -183,11 +183,11 @@ public class BigeActivity extends Cocos2dxActivity
 
     private void setGameCenterAuth(final int result)
 	{
-		class TempTask implements Runnable
+		class GameCenterAuthTask implements Runnable
 		{
 			int result = 0;
 
-			TempTask(int result) {
+			GameCenterAuthTask(int result) {
 				this.result = result;
 			}
 
@@ -195,8 +195,8 @@ public class BigeActivity extends Cocos2dxActivity
 			{
 				bigeJNI.processGameCenterAuth(this.result);
 			}
-		};
+		}
 
-		BigeMain.glView.queueEvent(new TempTask(result));
+		BigeMain.glView.queueEvent(new GameCenterAuthTask(result));
 	}
 }

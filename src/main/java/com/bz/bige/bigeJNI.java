@@ -26,7 +26,7 @@ public class bigeJNI {
 	public static native void nativeSetOesRoot(bzOesRoot root);
 
     public static native void nativeSetApplovinManager(bzApplovinManager obj);
-    public static native void nativeOnApplovinVideoCompleted(boolean userRewstaredCancel);
+    public static native void nativeOnApplovinVideoCompleted(boolean fullyWatched);
     public static native void nativeOnApplovinVideoClosed();
 
     public static native void nativeSetAdmobManager(bzAdmobManager obj);
@@ -34,10 +34,10 @@ public class bigeJNI {
     public static native void nativeOnAdmobVideoClosed();
 
 	//StoreKit
-	public static native void nativeProductsRequest(String newproducts, String currency, float amount, String isoCurrencyCode, String productDescription);
-    public static native void nativeOnPurchaseStateChange(int state,String itemType,int receiptID);
+	public static native void nativeProductsRequest(String title, String price, float priceAmount, String sku, String currencyCode);
+    public static native void nativeOnPurchaseStateChange(int purchaseState,String itemId,int quantity);
 
-	public static native void nativeOnPurchaseError(String subscription,int state,String currency,String ISOcurrencycode ,int cost ,int receiptID);
+	public static native void nativeOnPurchaseError(String itemId,int quantity,String msg,String suggestion ,int errorCode1 ,int errorCode2);
 
 
 	//dialog listener

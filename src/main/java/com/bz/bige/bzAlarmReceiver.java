@@ -40,13 +40,13 @@ public class bzAlarmReceiver extends BroadcastReceiver {
                 return;
             }
         }
-        NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         Intent intent2 = new Intent(context, mainClass);
         PendingIntent pending = PendingIntent.getActivity(context, 0, intent2, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        Notification mNoti;
+        Notification notification;
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
-            mNoti = new Notification.Builder(context)
+            notification = new Notification.Builder(context)
                     .setChannelId("channel_local_notice")
                     .setContentTitle(title)
                     .setContentText(msg)
@@ -68,11 +68,11 @@ public class bzAlarmReceiver extends BroadcastReceiver {
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 builder.setColor(0xff134278);
             }
-            mNoti = builder.build();
-            mNoti.flags |= Notification.FLAG_AUTO_CANCEL;
-            mNoti.defaults |= Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE;
+            notification = builder.build();
+            notification.flags |= Notification.FLAG_AUTO_CANCEL;
+            notification.defaults |= Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE;
         }
 
-        mNotificationManager.notify(pushId, mNoti);
+        notificationManager.notify(pushId, notification);
     }
 }

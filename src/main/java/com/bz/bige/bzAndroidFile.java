@@ -150,8 +150,8 @@ public class bzAndroidFile {
                 }
                 if ( patchVersion > 0 ) {
                     String strPatchPath = expPath + File.separator + "patch." + patchVersion + "." + packageName + ".obb";
-                    File main = new File(strPatchPath);
-                    if ( main.isFile() ) {
+                    File patch = new File(strPatchPath);
+                    if ( patch.isFile() ) {
                             ret.add(strPatchPath);
                     }
                 }

@@ -32,7 +32,7 @@ import java.util.Vector;
 public class bzOesRoot {
 	private BigeMain mActivity = null;
 	private ActivityManager.MemoryInfo mInfo = null;
-	private ActivityManager mActvityManager = null;
+	private ActivityManager mActivityManager = null;
 	
 	public bzOesRoot(BigeMain activity)
 	{
@@ -40,7 +40,7 @@ public class bzOesRoot {
 		
 		mActivity = activity;
 		
-		mActvityManager = (ActivityManager)activity.getSystemService(Context.ACTIVITY_SERVICE);
+		mActivityManager = (ActivityManager)activity.getSystemService(Context.ACTIVITY_SERVICE);
 		mInfo = new ActivityManager.MemoryInfo();
 	}
 	
@@ -126,8 +126,8 @@ public class bzOesRoot {
 			return "";
 		
 		try {
-			TelephonyManager mTelephonyMgr = (TelephonyManager)mActivity.getSystemService(Context.TELEPHONY_SERVICE);
-			return mTelephonyMgr.getLine1Number();
+			TelephonyManager tm = (TelephonyManager)mActivity.getSystemService(Context.TELEPHONY_SERVICE);
+			return tm.getLine1Number();
 		} catch(Exception e) {
 		}
 		return "";
@@ -135,7 +135,7 @@ public class bzOesRoot {
 	
 	public long getAvailMem() {
 		
-		mActvityManager.getMemoryInfo(mInfo);
+		mActivityManager.getMemoryInfo(mInfo);
 		return mInfo.availMem;
 	}
 	
@@ -143,7 +143,7 @@ public class bzOesRoot {
 		if( android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN )
 			return 0;
 		
-		mActvityManager.getMemoryInfo(mInfo);
+		mActivityManager.getMemoryInfo(mInfo);
 		return mInfo.totalMem;
 	}
 	
@@ -340,8 +340,8 @@ public class bzOesRoot {
         	}
         	 
         	if ( conn.getResponseCode()==HttpURLConnection.HTTP_OK ) {
-    			Context mContext = mActivity.getApplicationContext();
-    			File fileDir = mContext.getFilesDir();
+    			Context context = mActivity.getApplicationContext();
+    			File fileDir = context.getFilesDir();
     			File file = new File(fileDir + "/" + filepath);
     			FileOutputStream fileOutput = new FileOutputStream(file);
     	 
@@ -474,14 +474,14 @@ public class bzOesRoot {
 		
 		mActivity.runOnUiThread(new Runnable() {
 			public void run() {
-				int mId = 0;
+				int id = 0;
 				if ( messageBoxIdList.size()==0 ) {
-					mId = messageBoxId;
+					id = messageBoxId;
 				} else {
-					mId = messageBoxIdList.elementAt(0);
+					id = messageBoxIdList.elementAt(0);
 					messageBoxIdList.removeElementAt(0);
 				}
-				final int boxId = mId;
+				final int boxId = id;
 
 				AlertDialog.Builder builder = new AlertDialog.Builder(
 					mActivity, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT
@@ -489,14 +489,14 @@ public class bzOesRoot {
 				
 				builder.setMessage(msg);
 
-				DialogOkListener mDialogOkListener = new DialogOkListener(mActivity);
-				mDialogOkListener.mId = mId;
-				builder.setPositiveButton(btn_ok, mDialogOkListener);
+				DialogOkListener okListener = new DialogOkListener(mActivity);
+				okListener.mId = id;
+				builder.setPositiveButton(btn_ok, okListener);
 
 				if ( btn_cancel==null || !btn_cancel.equals("") ) {
-					DialogCancelListener mDialogCancelListener = new DialogCancelListener(mActivity);
-					mDialogCancelListener.mId = mId;
-					builder.setNegativeButton(btn_cancel, mDialogCancelListener);
+					DialogCancelListener cancelListener = new DialogCancelListener(mActivity);
+					cancelListener.mId = id;
+					builder.setNegativeButton(btn_cancel, cancelListener);
 				}
 
 				builder.setCancelable(false);

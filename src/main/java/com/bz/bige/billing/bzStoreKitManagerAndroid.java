@@ -497,8 +497,8 @@ extends bzStoreKitManager
 	{
 		try
 		{
-			byte[] asdf = android.util.Base64.encode(txt.getBytes("UTF-8"),android.util.Base64.DEFAULT);
-			return new String(asdf,"UTF-8");
+			byte[] encoded = android.util.Base64.encode(txt.getBytes("UTF-8"),android.util.Base64.DEFAULT);
+			return new String(encoded,"UTF-8");
 		} 
 		catch (Exception e)
 		{
@@ -598,7 +598,7 @@ extends bzStoreKitManager
 	}
 	IabBroadcastReceiver mBroadcastReceiver;
 	private Purchase currentPurchase = null;
-	private List<String> recepit_msg = new ArrayList<String>();
+	private List<String> receipt_msg = new ArrayList<String>();
 	private Purchase _purchase;
 	private void addLog(String pid,String _msg,int ecode,boolean is_success,String purchasetime)
 	{
@@ -629,7 +629,7 @@ extends bzStoreKitManager
 		sb.append("&ecode=");
 		sb.append(ecode);
 		
-		recepit_msg.add(sb.toString());
+		receipt_msg.add(sb.toString());
 	}
 
 	private void showDebugLog(String text)
