@@ -18,7 +18,6 @@ public class bzAlarmReceiver extends BroadcastReceiver {
         int pushId = intent.getIntExtra("push_id",-1);
         String title = intent.getStringExtra("title");
         String msg = intent.getStringExtra("msg");
-        intent.getStringExtra("actionMsg");
         int noti_icon = intent.getIntExtra("noti_icon",-1);
         int app_icon = intent.getIntExtra("app_icon",-1);
 

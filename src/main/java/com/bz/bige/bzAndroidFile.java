@@ -83,9 +83,7 @@ public class bzAndroidFile {
 	
 	public byte[] getFileData(String filepath) {
 		
-		InputStream fileStream = null;
-		
-		fileStream = getFileInputStream(filepath);
+		InputStream fileStream = getFileInputStream(filepath);
 
 		// missing or unavailable asset
 		if (fileStream == null) {

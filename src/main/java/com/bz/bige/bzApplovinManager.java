@@ -27,8 +27,6 @@ public class bzApplovinManager implements AppLovinAdLoadListener,
     
     private AppLovinIncentivizedInterstitial incentivizedInterstitial;
     private boolean mIsLoaded = false;
-    
-    bzApplovinManager self= null;
 
 	public bzApplovinManager(BigeMain activity, GLSurfaceView GLview)
 	{
@@ -41,15 +39,13 @@ public class bzApplovinManager implements AppLovinAdLoadListener,
 	
 	void loadRewardedAd()
 	{
-		self = this;
-		
 		mAppMain.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				if(incentivizedInterstitial.isAdReadyToDisplay())
 					return;
 
-				incentivizedInterstitial.preload(self);
+				incentivizedInterstitial.preload(bzApplovinManager.this);
 			}
 		});
 	}

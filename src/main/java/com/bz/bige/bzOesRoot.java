@@ -240,7 +240,7 @@ public class bzOesRoot {
     		e.printStackTrace();
     	}
     
-    	return new String("");
+    	return "";
     }
     
     public String connectHttpServerAndReceiveStringViaPost(String url, String message, boolean bRecvData) {
@@ -284,7 +284,7 @@ public class bzOesRoot {
     		e.printStackTrace();
     	}
     	
-    	return new String("");
+    	return "";
     }
     
     public void gcReportScore(long score, String leaderboardId) {
@@ -441,9 +441,7 @@ public class bzOesRoot {
 	}
 	public float getSystemVolume() {
 		final AudioManager audioManager = (AudioManager)mActivity.getSystemService(Context.AUDIO_SERVICE);
-		final float currentVolume = (float) audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-
-		return currentVolume;
+		return audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 	}
 	
 	public void setSystemVolume(float volume) {

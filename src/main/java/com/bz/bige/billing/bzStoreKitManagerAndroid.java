@@ -330,7 +330,6 @@ extends bzStoreKitManager
 			
 			if (result.isFailure())
 			{
-				int code = result.getResponse();
 				complain("Error purchasing: " + result);
 				_msg = "r:" + result.getMessage();
 				errorCode1 = result.getResponse();
