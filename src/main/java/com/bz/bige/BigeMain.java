@@ -67,7 +67,7 @@ public class BigeMain extends BigeActivity  {
 
 		super.onCreate(savedInstanceState);
 		
-		if(android.os.Build.VERSION.SDK_INT >= 9)
+		if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD)
 			setRequestedOrientation(requestedOrientation);
 
 		assetManager = getAssets();

@@ -7,6 +7,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -181,9 +182,7 @@ public class bzOesRoot {
     }
     
     private boolean isTablet(Context context) {
-    	int largeSize = 3; // Configuration.SCREENLAYOUT_SIZE_LARGE
-        int mask = 0x0f; // Configuration.SCREENLAYOUT_SIZE_MASK
-        if ((context.getResources().getConfiguration().screenLayout & mask) >= largeSize) {
+        if ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE) {
             return true;
         } else {
             return false;

@@ -71,7 +71,7 @@ extends bzStoreKitManager
 	@Override
 	public void initStoreKit()
 	{
-		Log.i("skAndroid", "initStoreKit");
+		Log.i(TAG, "initStoreKit");
 
 		/* base64EncodedPublicKey should be YOUR APPLICATION'S PUBLIC KEY
 		 * (that you got from the Google Play developer console). This is not your
@@ -193,7 +193,7 @@ extends bzStoreKitManager
 			for (String sku : avaiableSku)
 			{
 				SkuDetails skd = inventory.getSkuDetails(sku);
-				if(skd!=null) Log.e("skAndroid","skuDetails = "+skd.toString());
+				if(skd!=null) Log.e(TAG,"skuDetails = "+skd.toString());
 				
 				Purchase premiumPurchase = inventory.getPurchase(sku);
 
