@@ -18,6 +18,8 @@ import android.view.WindowManager;
 import com.bz.bige.track.bzAnalytics;
 
 import java.io.File;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
 
 public class BigeMain extends BigeActivity  {
 	public static String mainActivityClassName;
@@ -285,5 +287,17 @@ public class BigeMain extends BigeActivity  {
 	}
 	
 	public void clickBackButton(){
+	}
+
+	// runs the question on the UI thread and waits for its answer; false when it fails
+	boolean askOnUiThread(Callable<Boolean> question)
+	{
+		FutureTask<Boolean> answer = new FutureTask<Boolean>(question);
+		runOnUiThread(answer);
+		try {
+			return answer.get();
+		} catch (Exception e) {
+			return false;
+		}
 	}
 }

@@ -15,7 +15,6 @@ import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 
 import java.util.HashMap;
 import java.util.concurrent.Callable;
-import java.util.concurrent.FutureTask;
 
 public class bzAdmobManager  {
     static final String TAG = "bzAdmobManager";
@@ -129,7 +128,7 @@ public class bzAdmobManager  {
 
     boolean isCanShowAdmobAds(final String adUnitId) {
         _adUnitId_isCanShow = adUnitId;
-        FutureTask<Boolean> check = new FutureTask<Boolean>(new Callable<Boolean>() {
+        return mAppMain.askOnUiThread(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 RewardedAd rewardedAd = getRewardedAd(adUnitId);
@@ -137,12 +136,6 @@ public class bzAdmobManager  {
                 return mIsLoaded;
             }
         });
-        mAppMain.runOnUiThread(check);
-        try {
-            return check.get();
-        } catch (Exception e) {
-            return false;
-        }
     }
 
     void admobLoadRequest(final boolean forceReload,final String adUnitId){

@@ -13,7 +13,6 @@ import com.applovin.sdk.AppLovinSdk;
 
 import java.util.Map;
 import java.util.concurrent.Callable;
-import java.util.concurrent.FutureTask;
 
 public class bzApplovinManager implements AppLovinAdLoadListener,
 	AppLovinAdVideoPlaybackListener,
@@ -51,20 +50,13 @@ public class bzApplovinManager implements AppLovinAdLoadListener,
 	}
 	
 	boolean isCanShowRewarded() {
-		FutureTask<Boolean> check = new FutureTask<Boolean>(new Callable<Boolean>() {
+		return mAppMain.askOnUiThread(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				mIsLoaded = incentivizedInterstitial.isAdReadyToDisplay();
 				return mIsLoaded;
 			}
 		});
-		mAppMain.runOnUiThread(check);
-        
-		try {
-			return check.get();
-		} catch (Exception e) {
-			return false;
-		}
     }
 	
 	void showRewardedAd()
